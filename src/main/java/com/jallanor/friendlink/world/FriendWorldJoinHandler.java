@@ -1,0 +1,4 @@
+package com.jallanor.friendlink.world;
+
+public class FriendWorldJoinHandler {
+}
