@@ -1,0 +1,17 @@
+// Stand-in (stubs/) of the game's model part pose.
+package net.minecraft.client.model.geom;
+
+public class PartPose {
+    public static final PartPose f_171404_ = new PartPose(0, 0, 0);
+    public final float x, y, z;
+
+    private PartPose(float x, float y, float z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public static PartPose m_171419_(float x, float y, float z) {
+        return new PartPose(x, y, z);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in (stubs/) of the game's math helpers.
+package net.minecraft.util;
+
+public class Mth {
+    public static double m_14008_(double value, double min, double max) {
+        return value < min ? min : Math.min(value, max);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in (stubs/) of the loader's game event bus holder.
+package net.minecraftforge.common;
+
+import net.minecraftforge.eventbus.api.IEventBus;
+
+public class MinecraftForge {
+    public static final IEventBus EVENT_BUS = IEventBus.create();
+}

@@ -1,0 +1,9 @@
+// Stand-in (stubs/) of the Mixin annotation @Final.
+package org.spongepowered.asm.mixin;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.CLASS)
+public @interface Final {
+}
