@@ -99,6 +99,8 @@ public class FriendClient {
           w.println("# Se genera automaticamente con el valor de fabrica del mod.");
           w.println("# No hace falta tocar esto para jugar.");
           w.println("url=" + DEFAULT_FIREBASE_URL);
+          w.println("# URL del servicio de acceso (sesion anonima).");
+          w.println("auth=" + FriendAuth.DEFAULT_AUTH_URL);
         }
       }
       for (String line : Files.readAllLines(configFile.toPath())) {
@@ -107,6 +109,10 @@ public class FriendClient {
         if (line.startsWith("url=")) {
           String v = line.substring(4).trim();
           if (!v.isEmpty()) FIREBASE_URL = v;
+        }
+        if (line.startsWith("auth=")) {
+          String v = line.substring(5).trim();
+          if (!v.isEmpty()) FriendAuth.setUrl(v);
         }
       }
       if (!FIREBASE_URL.endsWith("/")) FIREBASE_URL = FIREBASE_URL + "/";
