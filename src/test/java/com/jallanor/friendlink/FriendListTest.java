@@ -15,13 +15,7 @@ import org.junit.jupiter.api.*;
 class FriendListTest {
     @BeforeAll
     static void start() throws Exception {
-        boot("Alice", dir -> {
-            try {
-                Files.writeString(dir.resolve("config/friendlink_friends.txt"), "Carl#3c4d\nBob#1a2b\n");
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        boot("Alice", dir -> Files.writeString(dir.resolve("config/friendlink_friends.txt"), "Carl#3c4d\nBob#1a2b\n"));
         // Carl's last beat is 30 s old: offline. Bob beats now: online.
         db.write("presence/carl~3c4d", String.valueOf(System.currentTimeMillis() - 30_000));
         db.write("presence/bob~1a2b", String.valueOf(System.currentTimeMillis()));

@@ -19,13 +19,7 @@ import org.junit.jupiter.api.*;
 class FriendRequestTest {
     @BeforeAll
     static void start() throws Exception {
-        boot("Alice", dir -> {
-            try {
-                Files.writeString(dir.resolve("config/friendlink_friends.txt"), "Zed#2E2E\n");
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        boot("Alice", dir -> Files.writeString(dir.resolve("config/friendlink_friends.txt"), "Zed#2E2E\n"));
         until("connected", () -> !db.read("presence/" + key(me())).equals("null"));
         mc.openWorld("w"); // the HUD popups render only in a world
     }

@@ -24,13 +24,7 @@ import org.junit.jupiter.api.*;
 class InviteTest {
     @BeforeAll
     static void start() throws Exception {
-        boot("Alice", dir -> {
-            try {
-                Files.writeString(dir.resolve("config/friendlink_friends.txt"), "Bob#1a2b\n");
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        boot("Alice", dir -> Files.writeString(dir.resolve("config/friendlink_friends.txt"), "Bob#1a2b\n"));
         mc.openWorld("home");
     }
 

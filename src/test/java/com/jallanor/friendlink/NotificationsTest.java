@@ -18,15 +18,11 @@ class NotificationsTest {
     @BeforeAll
     static void start() throws Exception {
         boot("Alice", dir -> {
-            try {
-                Files.writeString(dir.resolve("config/friendlink_notifications.txt"), String.join("\n",
-                        "Carl#0C0C|127.0.0.1:25570|WORLD_INVITE", "Bob#1A2B||FRIEND_REQUEST",
-                        "Old#0101|127.0.0.1:25571", "Bad#0B0B|127.0.0.1:25572|PARTY",
-                        "?|127.0.0.1:1|WORLD_INVITE", " |127.0.0.1:1|WORLD_INVITE", "Lone#0404",
-                        "Four#0404|127.0.0.1:1|WORLD_INVITE|x", ""));
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
+            Files.writeString(dir.resolve("config/friendlink_notifications.txt"), String.join("\n",
+                    "Carl#0C0C|127.0.0.1:25570|WORLD_INVITE", "Bob#1A2B||FRIEND_REQUEST",
+                    "Old#0101|127.0.0.1:25571", "Bad#0B0B|127.0.0.1:25572|PARTY",
+                    "?|127.0.0.1:1|WORLD_INVITE", " |127.0.0.1:1|WORLD_INVITE", "Lone#0404",
+                    "Four#0404|127.0.0.1:1|WORLD_INVITE|x", ""));
         });
     }
 

@@ -42,11 +42,7 @@ class PlayerInfoMixinTest {
     @BeforeAll
     static void start() throws Exception {
         boot("Alice", dir -> {
-            try {
-                Files.writeString(dir.resolve("config/friendlink_friends.txt"), "Bob#1a2b\n");
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
+            Files.writeString(dir.resolve("config/friendlink_friends.txt"), "Bob#1a2b\n");
             db.write("skin_data/bob~1a2b", "\"" + Base64.getEncoder().encodeToString(BOB) + "\"");
             db.write("skin_meta/bob~1a2b", "{\"hash\":\"" + SkinWardrobe.hash(BOB) + "\",\"model\":\"slim\",\"time\":1}");
         });

@@ -26,13 +26,8 @@ class SkinSyncTest {
     @BeforeAll
     static void start() throws Exception {
         // Good comes last, so its skin being ready means the round has checked the others.
-        boot("Alice", dir -> {
-            try {
-                Files.writeString(dir.resolve("config/friendlink_friends.txt"), "Big#0002\nFake#0003\nSmall#0004\nLiar#0005\nGood#0001\n");
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        boot("Alice", dir -> Files.writeString(dir.resolve("config/friendlink_friends.txt"),
+                "Big#0002\nFake#0003\nSmall#0004\nLiar#0005\nGood#0001\n"));
         skins = gameDir.resolve("friendlink/skins");
         byte[] big = Arrays.copyOf(png(64, 64, 2), 70_000);
         publish("Big#0002", big, sha1(big));

@@ -18,12 +18,8 @@ class StartTest {
     static void start() throws Exception {
         // Alice's saved code is already claimed by another account.
         boot("Alice", dir -> {
-            try {
-                Files.createDirectories(dir.resolve(".worldmates"));
-                Files.writeString(dir.resolve(".worldmates/identity.json"), "{\"codes\":{\"alice\":\"abcd\"}}");
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
+            Files.createDirectories(dir.resolve(".worldmates"));
+            Files.writeString(dir.resolve(".worldmates/identity.json"), "{\"codes\":{\"alice\":\"abcd\"}}");
         });
         db.write("names/alice~abcd", "\"someone-else\"");
     }

@@ -8,7 +8,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
@@ -29,24 +28,28 @@ public final class TestClient {
 
     private TestClient() {}
 
+    /** Files to leave in the game dir (config/, .worldmates/) before the client starts. */
+    public interface Setup {
+        void run(Path gameDir) throws Exception;
+    }
+
     public static Minecraft boot(String name) throws Exception {
         return boot(name, dir -> {});
     }
 
-    /** {@code beforeBoot} can leave files in the game dir (config/, .worldmates/) first. */
-    public static Minecraft boot(String name, Consumer<Path> beforeBoot) throws Exception {
+    public static Minecraft boot(String name, Setup beforeBoot) throws Exception {
         return boot(name, "{}", beforeBoot);
     }
 
     /** {@code userProperties} as a launcher hands them in (--userProperties). */
-    public static Minecraft boot(String name, String userProperties, Consumer<Path> beforeBoot) throws Exception {
+    public static Minecraft boot(String name, String userProperties, Setup beforeBoot) throws Exception {
         gameDir = Files.createTempDirectory("friendlink-" + name);
         System.setProperty("user.home", gameDir.toString()); // identity.json goes under <gameDir>/.worldmates
         db = FirebaseStandIn.start(0);
         String url = "http://127.0.0.1:" + db.port() + "/";
         Files.createDirectories(gameDir.resolve("config"));
         Files.writeString(gameDir.resolve("config/friendlink_server.txt"), "url=" + url + "\nauth=" + url + "\n");
-        beforeBoot.accept(gameDir);
+        beforeBoot.run(gameDir);
         mc = Minecraft.boot(name, gameDir.toFile(), userProperties);
         return mc;
     }
