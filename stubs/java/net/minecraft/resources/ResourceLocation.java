@@ -10,10 +10,6 @@ public class ResourceLocation {
         this.path = path;
     }
 
-    public String getPath() {
-        return path;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof ResourceLocation r && r.namespace.equals(namespace) && r.path.equals(path);

@@ -49,10 +49,6 @@ public class MutableComponent implements Component {
         return args;
     }
 
-    public List<Component> siblings() {
-        return siblings;
-    }
-
     @Override
     public String getString() {
         StringBuilder sb = new StringBuilder(key == null ? text : I18n.m_118938_(key, args));

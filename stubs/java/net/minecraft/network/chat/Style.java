@@ -36,8 +36,4 @@ public class Style {
     public ChatFormatting getColor() {
         return color;
     }
-
-    public ClickEvent getClickEvent() {
-        return clickEvent;
-    }
 }

@@ -5,7 +5,6 @@ public class CallbackInfoReturnable<R> {
     private final String name;
     private final boolean cancellable;
     private R returnValue;
-    private boolean cancelled;
 
     public CallbackInfoReturnable(String name, boolean cancellable, R returnValue) {
         this.name = name;
@@ -16,14 +15,9 @@ public class CallbackInfoReturnable<R> {
     public void setReturnValue(R returnValue) {
         if (!cancellable) throw new IllegalStateException(name + " is not cancellable");
         this.returnValue = returnValue;
-        this.cancelled = true;
     }
 
     public R getReturnValue() {
         return returnValue;
-    }
-
-    public boolean isCancelled() {
-        return cancelled;
     }
 }
