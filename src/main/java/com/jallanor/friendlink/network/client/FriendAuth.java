@@ -4,9 +4,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jallanor.friendlink.network.FriendIdentity;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -51,13 +49,13 @@ public final class FriendAuth {
   /** uid guardado; si no hay ninguno, primero se crea la cuenta. Pasa
    *  por token() para que el uid sea siempre el dueno del token en uso
    *  (si se rechaza el refresh token, la cuenta nueva trae otro uid). */
-  public static synchronized String uid() throws IOException {
+  public static synchronized String uid() throws Exception {
     token();
     return FriendIdentity.getUid();
   }
 
   /** Id token valido para las peticiones a la base de datos. */
-  public static synchronized String token() throws IOException {
+  public static synchronized String token() throws Exception {
     if (idToken != null && System.currentTimeMillis() < renewAt) return idToken;
     String refreshToken = FriendIdentity.getRefreshToken();
     if (refreshToken != null && FriendIdentity.getUid() != null) {
@@ -85,7 +83,7 @@ public final class FriendAuth {
   // Llamadas al servicio de acceso
   // ------------------------------------------------------------------
 
-  private static void signUp() throws IOException {
+  private static void signUp() throws Exception {
     JsonObject r = post("v1/accounts:signUp", "application/json",
         "{\"returnSecureToken\":true}");
     String uid = field(r, "localId");
@@ -94,7 +92,7 @@ public final class FriendAuth {
     System.out.println("[FriendLink] Sesion anonima nueva: " + uid);
   }
 
-  private static void refresh(String refreshToken) throws IOException {
+  private static void refresh(String refreshToken) throws Exception {
     JsonObject r = post("v1/token", "application/x-www-form-urlencoded",
         "grant_type=refresh_token&refresh_token="
             + URLEncoder.encode(refreshToken, "UTF-8"));
@@ -104,7 +102,7 @@ public final class FriendAuth {
   }
 
   /** Campo de texto obligatorio de la respuesta. */
-  private static String field(JsonObject r, String key) throws IOException {
+  private static String field(JsonObject r, String key) throws Exception {
     if (!r.has(key) || !r.get(key).isJsonPrimitive()) {
       throw new IOException("Auth: falta '" + key + "' en la respuesta");
     }
@@ -123,7 +121,7 @@ public final class FriendAuth {
   }
 
   /** POST al servicio de acceso; devuelve el JSON de la respuesta. */
-  private static JsonObject post(String path, String contentType, String body) throws IOException {
+  private static JsonObject post(String path, String contentType, String body) throws Exception {
     HttpURLConnection con = (HttpURLConnection) new URL(AUTH_URL + path).openConnection();
     con.setRequestMethod("POST");
     con.setConnectTimeout(8000);
@@ -134,17 +132,7 @@ public final class FriendAuth {
       os.write(body.getBytes(StandardCharsets.UTF_8));
     }
     int code = con.getResponseCode();
-    InputStream is = (code >= 200 && code < 300) ? con.getInputStream() : con.getErrorStream();
-    String text = "";
-    if (is != null) {
-      try (InputStream in = is) {
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        byte[] data = new byte[1024];
-        int n;
-        while ((n = in.read(data)) != -1) buffer.write(data, 0, n);
-        text = buffer.toString(StandardCharsets.UTF_8.name());
-      }
-    }
+    String text = FriendClient.readBody(con, code);
     if (code < 200 || code >= 300) {
       throw new HttpFailure(code, "Auth HTTP " + code + " (POST " + path + "): " + text);
     }

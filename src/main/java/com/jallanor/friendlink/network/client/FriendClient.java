@@ -531,7 +531,7 @@ public class FriendClient {
     }
   }
 
-  private static String readBody(HttpURLConnection con, int code) throws Exception {
+  static String readBody(HttpURLConnection con, int code) throws Exception {
     InputStream is = (code >= 200 && code < 300) ? con.getInputStream() : con.getErrorStream();
     if (is == null) return null;
     ByteArrayOutputStream buffer = new ByteArrayOutputStream();
