@@ -77,6 +77,10 @@ class FriendRequestTest {
     @Test
     @Order(4)
     void acceptanceReceived() throws Exception {
+        db.write("names/dave~0d0d", "\"uid-dave\"");
+        mc.m_91152_(new FriendLinkScreen());
+        add("Dave#0D0D");
+        until("the request to Dave", () -> !db.read("friend_requests/dave~0d0d").equals("null"));
         db.write("friend_accepts/" + key(me()), "{\"from\":\"Dave#0D0D\",\"time\":1}");
         until("the toast", () -> onScreen("Dave#0D0D accepted your request"));
         assertTrue(config("friends").contains("Dave#0D0D"));
@@ -84,6 +88,14 @@ class FriendRequestTest {
                 .filter(c -> c.getString().equals("Dave#0D0D accepted your friend request")).findFirst().orElseThrow();
         assertEquals(ChatFormatting.GREEN, line.m_7383_().getColor());
         assertEquals("null", db.read("friend_accepts/" + key(me())));
+
+        // Mal was never sent a request: his acceptance is dropped. Sent twice, so the first has
+        // been handled in full when the second is deleted.
+        for (int i = 0; i < 2; i++) {
+            db.write("friend_accepts/" + key(me()), "{\"from\":\"Mal#0F0F\",\"time\":1}");
+            until("Mal's acceptance deleted", () -> db.read("friend_accepts/" + key(me())).equals("null"));
+        }
+        assertFalse(config("friends").contains("Mal"));
     }
 
     @Test

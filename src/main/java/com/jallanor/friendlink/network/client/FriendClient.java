@@ -352,6 +352,11 @@ public class FriendClient {
         String me = FriendAccount.getFullId();
         if (targetId.equalsIgnoreCase(me)) return;
 
+        // Se apunta antes de enviarla: solo cuenta la aceptacion de quien se lo pediste.
+        List<String> sent = loadSentRequests();
+        sent.add(targetId);
+        Files.write(sentRequestsFile().toPath(), sent);
+
         JsonObject obj = new JsonObject();
         obj.addProperty("from", me);
         obj.addProperty("time", System.currentTimeMillis());
@@ -424,6 +429,13 @@ public class FriendClient {
     String from = obj.has("from") ? obj.get("from").getAsString() : null;
     httpDelete("friend_accepts/" + encode(me) + ".json");
     if (from == null || !from.matches(ID_REGEX)) return;
+    // Solo si le mandaste tu una solicitud: nadie se anade a tu lista por su cuenta.
+    List<String> sent = loadSentRequests();
+    if (!sent.removeIf(id -> id.equalsIgnoreCase(from))) {
+      System.out.println("[FriendLink] Aceptacion ignorada: no enviaste solicitud a '" + from + "'.");
+      return;
+    }
+    Files.write(sentRequestsFile().toPath(), sent);
 
     addFriendLocally(from);
 
@@ -437,6 +449,16 @@ public class FriendClient {
                 .m_130940_(ChatFormatting.GREEN));
       }
     });
+  }
+
+  /** IDs a los que has mandado solicitud y aun no la han aceptado, uno por linea. */
+  private static File sentRequestsFile() {
+    return new File(FMLPaths.CONFIGDIR.get().toFile(), "friendlink_sent_requests.txt");
+  }
+
+  private static List<String> loadSentRequests() throws IOException {
+    File file = sentRequestsFile();
+    return file.exists() ? new ArrayList<>(Files.readAllLines(file.toPath())) : new ArrayList<>();
   }
 
   /** Acepta la solicitud de alguien: lo anade a tu lista local y avisa al
