@@ -15,8 +15,21 @@ import org.junit.jupiter.api.Test;
 /** Job 19: classes from other versions that nothing in the mod calls. */
 class OtherVersionsTest {
     @Test
-    void friendServerRelaysAnInvite() throws Exception {
+    void friendServerListsNamesAndRelaysAnInvite() throws Exception {
         FriendServer.start();
+        // Carl reconnects before his old connection ends; its end leaves the new one online.
+        try (Socket old = connect(); Socket carl = connect()) {
+            hello(old, "Carl");
+            BufferedReader in = hello(carl, "Carl");
+            old.close();
+            assertEquals("ONLINE:Carl", in.readLine());
+        }
+        // A name holding the separators of the ONLINE and INVITE lines is turned away.
+        try (Socket eve = connect()) {
+            eve.setSoTimeout(5000);
+            new PrintWriter(eve.getOutputStream(), true).println("Eve,Carl");
+            assertNull(new BufferedReader(new InputStreamReader(eve.getInputStream())).readLine());
+        }
         try (Socket bob = connect(); Socket alice = connect()) {
             BufferedReader bobIn = hello(bob, "Bob");
             hello(alice, "Alice");

@@ -146,6 +146,10 @@ public class FriendServer {
                         username == null
                                 ||
                                 username.trim().isEmpty()
+                                ||
+                                username.contains(",")
+                                ||
+                                username.contains(":")
                 ) {
 
                     socket.close();
@@ -251,8 +255,10 @@ public class FriendServer {
 
                     if (username != null) {
 
+                        // Only this connection's entry: a newer one under the same name stays.
                         clients.remove(
-                                username
+                                username,
+                                out
                         );
 
                         broadcastOnline();
