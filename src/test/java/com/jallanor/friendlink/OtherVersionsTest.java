@@ -5,8 +5,10 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.net.ServerSocket;
 import java.net.Socket;
 
+import com.jallanor.friendlink.client.SkinDownloader;
 import com.jallanor.friendlink.network.FriendInvitePacket;
 import com.jallanor.friendlink.network.server.FriendServer;
 import net.minecraft.network.FriendlyByteBuf;
@@ -37,6 +39,30 @@ class OtherVersionsTest {
             String line;
             do line = bobIn.readLine(); while (line != null && !line.startsWith("INVITE:"));
             assertEquals("INVITE:Alice:127.0.0.1:25565", line);
+        }
+    }
+
+    @Test
+    void skinDownloaderFetchesAgainAfterACutOffDownload() throws Exception {
+        TestClient.boot("Alice");
+        byte[] skin = TestClient.png(64, 64, 1);
+        try (ServerSocket server = new ServerSocket(0)) {
+            new Thread(() -> {
+                // The first answer stops halfway through the PNG; the next ones are whole.
+                for (int length = skin.length / 2; ; length = skin.length) {
+                    try (Socket s = server.accept()) {
+                        BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                        while (!request.readLine().isEmpty()) {}
+                        s.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + skin.length + "\r\n\r\n").getBytes());
+                        s.getOutputStream().write(skin, 0, length);
+                    } catch (Exception e) {
+                        return;
+                    }
+                }
+            }).start();
+            String url = "http://127.0.0.1:" + server.getLocalPort() + "/bob.png";
+            assertNull(SkinDownloader.loadSkin(url, "Bob"));
+            assertNotNull(SkinDownloader.loadSkin(url, "Bob"));
         }
     }
 

@@ -40,6 +40,9 @@ public class SkinDownloader {
             }
 
         } catch (Exception e) {
+            // A cut-off download or a file that doesn't decode is not kept, so the next call
+            // fetches the skin again.
+            file.delete();
             return null;
         }
     }
