@@ -9,6 +9,8 @@ import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HexFormat;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -25,9 +27,11 @@ class SkinSyncTest {
 
     @BeforeAll
     static void start() throws Exception {
-        // Good comes last, so its skin being ready means the round has checked the others.
+        // Good comes last, so its skin being ready means the round has checked the others. 35
+        // friends with no skin come first: 40 in all, a round's cap.
+        String skinless = IntStream.range(0, 35).mapToObj(i -> "None" + i + "#0100\n").collect(Collectors.joining());
         boot("Alice", dir -> Files.writeString(dir.resolve("config/friendlink_friends.txt"),
-                "Big#0002\nFake#0003\nSmall#0004\nLiar#0005\nGood#0001\n"));
+                skinless + "Big#0002\nFake#0003\nSmall#0004\nLiar#0005\nGood#0001\n"));
         skins = gameDir.resolve("friendlink/skins");
         byte[] big = Arrays.copyOf(png(64, 64, 2), 70_000);
         publish("Big#0002", big, sha1(big));
@@ -64,7 +68,8 @@ class SkinSyncTest {
         mc.openWorld("hint");
         String hint = "Your account has no skin yet. Get one at https://ely.by";
         until("the skin hint after two rounds", 45, () -> chat().contains(hint));
-        // A friend added now is fetched in the next round: a third round without a skin.
+        // A friend added now, the 41st, is fetched in the next round, when the others are not due:
+        // a third round without a skin.
         Files.writeString(gameDir.resolve("config/friendlink_friends.txt"), "Late#0006\n", java.nio.file.StandardOpenOption.APPEND);
         publish("Late#0006", png(64, 64, 7), sha1(png(64, 64, 7)));
         until("a third round", 45, () -> FriendSkinSync.getTexture("Late#0006") != null);

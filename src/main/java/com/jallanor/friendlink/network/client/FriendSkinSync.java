@@ -676,9 +676,6 @@ public class FriendSkinSync {
             if (id.equalsIgnoreCase(myId) || name.equalsIgnoreCase(me)) continue; // nunca la propia
             // Solo nombres de jugador válidos; los demás no gastan cupo.
             if (!name.matches("[A-Za-z0-9_]{1,16}")) continue;
-            // Once the cap is reached the loop stops, so friends past the 40th valid one are
-            // neither checked nor kept in current.
-            if (++count > MAX_SYNC_PLAYERS) break;
             current.add(id);
 
             // Nuevo en la lista → revisión inmediata; el resto, una vez cada
@@ -688,6 +685,9 @@ public class FriendSkinSync {
             // A friend who was in the last round and is not yet due is skipped, but is still added
             // to current, so the rotation keeps its place.
             if (!arrived && due != null && now < due) continue;
+            // Only the friends checked count towards the cap; the rest wait in current, with no
+            // schedule, and are checked in a later round.
+            if (++count > MAX_SYNC_PLAYERS) continue;
             nextCheck.put(id, now + CHECK_INTERVAL_MS);
             try {
                 syncOneFriend(id);
