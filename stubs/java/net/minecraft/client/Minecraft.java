@@ -38,6 +38,7 @@ import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.network.chat.Component;
 import net.minecraftforge.client.event.ClientChatReceivedEvent;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
+import net.minecraftforge.client.event.RenderGuiEvent;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
 import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.common.MinecraftForge;
@@ -58,6 +59,8 @@ public class Minecraft implements Executor {
     public ClientLevel f_91073_;
     public LocalPlayer f_91074_;
 
+    /** HUD layers drawn in a world (hotbar, health, chat, ...), each followed by an overlay event. */
+    private static final int HUD_LAYERS = 4;
     private final User user;
     private final PropertyMap profileProperties = new PropertyMap();
     private final Window window = new Window(427, 240);
@@ -145,10 +148,16 @@ public class Minecraft implements Executor {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
 
-    /** Renders one frame: the HUD (in a world), the screen, then the toasts. */
+    /**
+     * Renders one frame: the HUD (in a world: an overlay event after each of its layers, then one
+     * for the whole HUD), the screen, then the toasts.
+     */
     public void frame() {
         GuiGraphics g = new GuiGraphics();
-        if (f_91073_ != null) MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(g));
+        if (f_91073_ != null) {
+            for (int layer = 0; layer < HUD_LAYERS; layer++) MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(g));
+            MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Post(g));
+        }
         Screen screen = f_91080_;
         if (screen != null) {
             screen.m_88315_(g, mouseX, mouseY, 0.0F);

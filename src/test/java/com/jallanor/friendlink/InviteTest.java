@@ -65,7 +65,8 @@ class InviteTest {
         until("the toast", () -> onScreen("Invitation"));
         assertEquals("null", db.read(me));
         assertEquals(1, mc.m_91300_().added().size());
-        assertTrue(onScreen("Bob#1a2b invited you") && onScreen("Invitation received") && onScreen("[Join]"), mc.frameText().toString());
+        assertTrue(onScreen("Bob#1a2b invited you") && onScreen("Invitation received"), mc.frameText().toString());
+        assertEquals(1, mc.frameText().stream().filter(t -> t.equals("[Join]")).count(), mc.frameText().toString()); // once a frame
         assertEquals(List.of(SoundEvents.f_12497_), mc.f_91074_.playedSounds);
         assertEquals("Bob#1a2b|bob.example:25570|WORLD_INVITE",
                 Files.readString(gameDir.resolve("config/friendlink_notifications.txt")).trim());

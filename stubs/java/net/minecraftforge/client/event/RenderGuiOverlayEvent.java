@@ -1,4 +1,4 @@
-// Stand-in (stubs/) of the loader's HUD render event.
+// Stand-in (stubs/) of the loader's event posted after each HUD layer.
 package net.minecraftforge.client.event;
 
 import net.minecraft.client.gui.GuiGraphics;
