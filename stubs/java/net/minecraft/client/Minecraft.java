@@ -189,7 +189,7 @@ public class Minecraft implements Executor {
         moveMouse(x, y);
         Screen screen = f_91080_;
         if (screen == null) return;
-        MinecraftForge.EVENT_BUS.post(new ScreenEvent.MouseButtonPressed.Pre(screen, x, y));
+        MinecraftForge.EVENT_BUS.post(new ScreenEvent.MouseButtonPressed.Pre(screen, x, y, 0));
         screen.m_6375_(x, y, 0);
     }
 

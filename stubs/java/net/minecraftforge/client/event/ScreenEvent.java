@@ -86,11 +86,13 @@ public abstract class ScreenEvent extends Event {
     public abstract static class MouseButtonPressed extends ScreenEvent {
         private final double mouseX;
         private final double mouseY;
+        private final int button;
 
-        protected MouseButtonPressed(Screen screen, double mouseX, double mouseY) {
+        protected MouseButtonPressed(Screen screen, double mouseX, double mouseY, int button) {
             super(screen);
             this.mouseX = mouseX;
             this.mouseY = mouseY;
+            this.button = button;
         }
 
         public double getMouseX() {
@@ -101,9 +103,13 @@ public abstract class ScreenEvent extends Event {
             return mouseY;
         }
 
+        public int getButton() {
+            return button;
+        }
+
         public static class Pre extends MouseButtonPressed {
-            public Pre(Screen screen, double mouseX, double mouseY) {
-                super(screen, mouseX, mouseY);
+            public Pre(Screen screen, double mouseX, double mouseY, int button) {
+                super(screen, mouseX, mouseY, button);
             }
         }
     }

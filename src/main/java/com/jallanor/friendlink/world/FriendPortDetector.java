@@ -34,6 +34,7 @@ public class FriendPortDetector {
         }
 
         int port = Integer.parseInt(matcher.group(1));
+        if (port > 65535) return; // no es un puerto
 
         System.out.println("FriendLink: Detected port from chat -> " + port);
 

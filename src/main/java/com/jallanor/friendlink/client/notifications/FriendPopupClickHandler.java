@@ -20,6 +20,7 @@ public class FriendPopupClickHandler {
      */
     @SubscribeEvent
     public static void onMouseClick(ScreenEvent.MouseButtonPressed.Pre event) {
+        if (event.getButton() != 0) return; // solo el boton izquierdo
         double x = event.getMouseX();
         double y = event.getMouseY();
 

@@ -12,7 +12,9 @@ import net.minecraftforge.fml.common.Mod;
 public class FriendRequestPopupClickHandler {
     @SubscribeEvent
     public static void onMouseClick(ScreenEvent.MouseButtonPressed.Pre event) {
-        // Fires for every mouse press on any screen; hit testing is left to the overlay.
+        // Fires for every mouse press on any screen; only the left button counts, and hit testing
+        // is left to the overlay.
+        if (event.getButton() != 0) return;
         double x = event.getMouseX();
         double y = event.getMouseY();
         FriendRequestPopupOverlay.handleClick(x, y);
