@@ -173,9 +173,9 @@ public class SkinWardrobeScreen extends Screen {
     }
 
     /** Etiqueta de modelo con "✔" si es el actual. */
-    private net.minecraft.network.chat.Component modelLabel(boolean slimLabel, boolean current) {
+    private Component modelLabel(boolean slimLabel, boolean current) {
         String n = I18n.m_118938_(slimLabel ? "friendlink.wardrobe.model_slim" : "friendlink.wardrobe.model_normal");
-        return net.minecraft.network.chat.Component.m_237113_((current ? "§a✔ §r" : "") + n);
+        return Component.m_237113_((current ? "§a✔ §r" : "") + n);
     }
 
     private void setStatus(String msg, int color) { status = msg; statusColor = color; statusUntil = System.currentTimeMillis() + 5000; }
@@ -229,7 +229,7 @@ public class SkinWardrobeScreen extends Screen {
     private void importSkin() {
         // The picker reports back through a callback. It refreshes only if this screen is still
         // the one shown, so it never touches a closed screen.
-        com.jallanor.friendlink.client.SkinPickerHelper.pick(result -> {
+        SkinPickerHelper.pick(result -> {
             showResult(result);
             if (f_96541_ != null && f_96541_.f_91080_ == this) {
                 String id = SkinWardrobe.activeId();
@@ -400,7 +400,7 @@ public class SkinWardrobeScreen extends Screen {
                 g.m_280137_(f_96547_, "?", cx + CARD_W / 2, cy + 10, 0xFFB0B3B8);
                 // The launcher text wraps at CARD_W + 10, because it is drawn at 0.75 scale and so
                 // ends up roughly card-wide.
-                var lines = f_96547_.m_92923_(net.minecraft.network.chat.Component.m_237115_("friendlink.wardrobe.launcher_card"), CARD_W + 10);
+                var lines = f_96547_.m_92923_(Component.m_237115_("friendlink.wardrobe.launcher_card"), CARD_W + 10);
                 g.m_280168_().m_85836_();
                 g.m_280168_().m_252880_(cx + CARD_W / 2f, cy + 26, 0);
                 g.m_280168_().m_85841_(0.75f, 0.75f, 1f);
@@ -457,7 +457,7 @@ public class SkinWardrobeScreen extends Screen {
     }
 
     private void drawWrapped(GuiGraphics g, String text, int centerX, int y, int maxWidth, int color) {
-        List<FormattedCharSequence> lines = f_96547_.m_92923_(net.minecraft.network.chat.Component.m_237113_(text), maxWidth);
+        List<FormattedCharSequence> lines = f_96547_.m_92923_(Component.m_237113_(text), maxWidth);
         int yy = y;
         for (var line : lines) {
             int w = f_96547_.m_92724_(line);

@@ -77,7 +77,7 @@ public abstract class PlayerInfoMixin {
         // on the render thread.
         if (!RenderSystem.isOnRenderThread()) return null;
         if (!SkinCompat.shouldOverride()) return null;
-        com.mojang.authlib.GameProfile profile = m_105312_();
+        GameProfile profile = m_105312_();
         // Without a name there is no key for the FriendSkinSync lookups, so the game's skin is
         // kept.
         if (profile == null || profile.getName() == null) return null;

@@ -42,7 +42,7 @@ public class FriendPortDetector {
         FriendWorldSession.openWorld(port);
 
         Minecraft.m_91087_().f_91074_.m_213846_(
-                net.minecraft.network.chat.Component
+                Component
                 .m_237110_("friendlink.chat.port_detected", port)
                 .m_130940_(ChatFormatting.GREEN)
         );

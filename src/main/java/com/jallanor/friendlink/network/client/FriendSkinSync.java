@@ -416,7 +416,7 @@ public class FriendSkinSync {
         try {
             File info = new File(dataDir(), CUSTOM_INFO);
             if (!info.exists()) return "default";
-            JsonObject o = JsonParser.parseString(Files.readString(info.toPath(), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+            JsonObject o = JsonParser.parseString(Files.readString(info.toPath(), StandardCharsets.UTF_8)).getAsJsonObject();
             return "slim".equals(str(o, "model")) ? "slim" : "default";
         } catch (Exception e) {
             return "default";
@@ -442,8 +442,7 @@ public class FriendSkinSync {
             writeModelFile(new File(dir, CUSTOM_INFO), m);
             applyLocalCopy(bytes, m);
             // También se guarda en el armario de skins.
-            com.jallanor.friendlink.client.SkinWardrobe.add(bytes, m,
-                    com.jallanor.friendlink.client.SkinWardrobe.nameFromPath(src));
+            SkinWardrobe.add(bytes, m, SkinWardrobe.nameFromPath(src));
             lastCustomKey = null;
             customActive = true;
             // Setting lastRun to 0 lets the next tick() go past the INTERVAL_MS gate and publish
@@ -467,8 +466,7 @@ public class FriendSkinSync {
             writeModelFile(new File(dataDir(), CUSTOM_INFO), m);
             byte[] cur = Files.readAllBytes(png.toPath());
             applyLocalCopy(cur, m);
-            com.jallanor.friendlink.client.SkinWardrobe
-                    .setModel(com.jallanor.friendlink.client.SkinWardrobe.hash(cur), m);
+            SkinWardrobe.setModel(SkinWardrobe.hash(cur), m);
             lastCustomKey = null; // fuerza el re-publicado con el nuevo modelo
             lastRun = 0L;
         } catch (Exception e) {
@@ -535,7 +533,7 @@ public class FriendSkinSync {
     private static void writeModelFile(File f, String model) throws Exception {
         JsonObject o = new JsonObject();
         o.addProperty("model", model);
-        Files.writeString(f.toPath(), o.toString(), java.nio.charset.StandardCharsets.UTF_8);
+        Files.writeString(f.toPath(), o.toString(), StandardCharsets.UTF_8);
     }
 
     /** Bytes PNG de la skin personalizada, o null si no hay skin personalizada válida. */
@@ -592,7 +590,7 @@ public class FriendSkinSync {
      */
     private static String[] lookupElySkin(String name) {
         if (name == null || name.isBlank()) return null;
-        String enc = java.net.URLEncoder.encode(name, StandardCharsets.UTF_8);
+        String enc = URLEncoder.encode(name, StandardCharsets.UTF_8);
         for (String base : new String[]{"https://skinsystem.ely.by/textures/", "http://skinsystem.ely.by/textures/"}) {
             try {
                 HttpRequest req = HttpRequest.newBuilder(URI.create(base + enc))
@@ -657,7 +655,7 @@ public class FriendSkinSync {
         // Fuente = todos los amigos guardados, limitados por MAX_SYNC_PLAYERS y
         // la rotación por lotes.
         Set<String> ids = new LinkedHashSet<>(); // "nombre#hash"
-        java.util.List<String> friends = FriendDataManager.loadFriends();
+        List<String> friends = FriendDataManager.loadFriends();
         if (friends != null) {
             for (String raw : friends) {
                 // Entries without '#' are skipped, so the substring before lastIndexOf('#') below
@@ -818,7 +816,7 @@ public class FriendSkinSync {
         if (b == null || b.length < 8) return false;
         // Firma PNG: 89 50 4E 47
         if ((b[0] & 0xff) != 0x89 || b[1] != 0x50 || b[2] != 0x4E || b[3] != 0x47) return false;
-        try (NativeImage img = NativeImage.m_85058_(new java.io.ByteArrayInputStream(b))) {
+        try (NativeImage img = NativeImage.m_85058_(new ByteArrayInputStream(b))) {
             // Skin clásica (64x32, legacy) o moderna (64x64).
             return img.m_84982_() == 64 && (img.m_85084_() == 64 || img.m_85084_() == 32);
         } catch (Exception e) {
@@ -840,8 +838,8 @@ public class FriendSkinSync {
     // Clave de fichero por nombre: sin el #hash, en minúsculas y con los
     // caracteres fuera de [a-z0-9_] cambiados por '_'. Patrón precompilado y
     // resultado memoizado porque se llama con mucha frecuencia. "" si el nombre es null.
-    private static final java.util.regex.Pattern KEY_CLEAN =
-            java.util.regex.Pattern.compile("[^a-z0-9_]");
+    private static final Pattern KEY_CLEAN =
+            Pattern.compile("[^a-z0-9_]");
     private static final Map<String, String> keyCache = new ConcurrentHashMap<>();
     private static String key(String name) {
         if (name == null) return "";
@@ -893,7 +891,7 @@ public class FriendSkinSync {
     private static JsonObject readInfoFile(File f) {
         try {
             if (!f.exists()) return null;
-            return JsonParser.parseString(Files.readString(f.toPath(), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+            return JsonParser.parseString(Files.readString(f.toPath(), StandardCharsets.UTF_8)).getAsJsonObject();
         } catch (Exception e) {
             return null;
         }
@@ -903,7 +901,7 @@ public class FriendSkinSync {
      *  caché las huellas desalojadas que ya ningún jugador usa. */
     private static synchronized void recordSkin(String key, String hash, String model) throws Exception {
         JsonObject old = readInfo(key);
-        java.util.List<String> history = new java.util.ArrayList<>();
+        List<String> history = new ArrayList<>();
         history.add(hash);
         // La huella activa va primero; detrás, las anteriores en su orden.
         if (old != null && old.has("history") && old.get("history").isJsonArray()) {
@@ -915,7 +913,7 @@ public class FriendSkinSync {
                 if (h.matches("[0-9a-f]{40}") && !history.contains(h)) history.add(h);
             }
         }
-        java.util.List<String> evicted = new java.util.ArrayList<>();
+        List<String> evicted = new ArrayList<>();
         while (history.size() > MAX_HISTORY) evicted.add(history.remove(history.size() - 1));
 
         JsonObject i = new JsonObject();
@@ -924,7 +922,7 @@ public class FriendSkinSync {
         JsonArray arr = new JsonArray();
         for (String h : history) arr.add(h);
         i.add("history", arr);
-        writeBytesAtomic(new File(skinDir(), key + ".json"), i.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        writeBytesAtomic(new File(skinDir(), key + ".json"), i.toString().getBytes(StandardCharsets.UTF_8));
         // Eviction runs only after the new JSON is on disk, so deleteCacheIfUnused no longer sees
         // this player's old history and can actually free the PNG. With MAX_HISTORY = 8, a ninth
         // distinct fingerprint pushes the oldest one out.
@@ -968,7 +966,7 @@ public class FriendSkinSync {
                 return;
             }
 
-            java.util.Set<String> hashes = new java.util.LinkedHashSet<>();
+            Set<String> hashes = new LinkedHashSet<>();
             // Todas las huellas asociadas al usuario: la activa y el historial
             String cur = str(info, "hash");
             if (cur != null) hashes.add(cur);
