@@ -86,8 +86,7 @@ public class FriendLink {
                             // to -1, which later falls back to a free port.
                             nativeMcBox.m_94151_(text -> {
                                 try {
-                                    int p = Integer.parseInt(text);
-                                    com.jallanor.friendlink.data.FriendWorldData.tempPort = p;
+                                    com.jallanor.friendlink.data.FriendWorldData.tempPort = Integer.parseInt(text);
                                 } catch (NumberFormatException e) {
                                     com.jallanor.friendlink.data.FriendWorldData.tempPort = -1;
                                 }
@@ -137,10 +136,8 @@ public class FriendLink {
                                         // responders, so the values saved match what is shown even
                                         // if no edit fired.
                                         if (nativeMcBox != null) {
-                                            String portText = nativeMcBox.m_94155_();
                                             try {
-                                                int p = Integer.parseInt(portText);
-                                                com.jallanor.friendlink.data.FriendWorldData.tempPort = p;
+                                                com.jallanor.friendlink.data.FriendWorldData.tempPort = Integer.parseInt(nativeMcBox.m_94155_());
                                             } catch (NumberFormatException e) {
                                                 com.jallanor.friendlink.data.FriendWorldData.tempPort = -1;
                                             }

@@ -17,6 +17,6 @@ public class FriendPlayerPreviewRenderer {
         if (player == null) return;
         // Angles are the cursor's offset from the draw point, so the player turns toward the
         // mouse.
-        InventoryScreen.m_274545_(g, x, y, size, (float) x - mouseX, (float) y - mouseY, player);
+        InventoryScreen.m_274545_(g, x, y, size, x - mouseX, y - mouseY, player);
     }
 }
