@@ -414,7 +414,7 @@ public class SkinWardrobeScreen extends Screen {
                     FriendMenuSkinRenderer.renderTexture(g, mid, cy + CARD_H - 8, 28, mid, cy + 36, tex, "slim".equals(e.model));
                 }
             }
-            if (isActive(e)) g.m_280488_(f_96547_, "✔", cx + CARD_W - 10, cy + 3, 0xFF4CAF50);
+            if (isActive(e)) g.m_280488_(f_96547_, "✔", cx + CARD_W - 10, cy + 3, COLOR_OK);
         }
         g.m_280618_();
 

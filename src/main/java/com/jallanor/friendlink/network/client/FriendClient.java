@@ -292,7 +292,7 @@ public class FriendClient {
     long now = System.currentTimeMillis();
     for (String name : friends) {
       // Solo se consultan entradas con forma de ID completo (nombre#codigo).
-      if (name == null || !name.matches("[A-Za-z0-9_-]{1,16}#[0-9A-Fa-f]{4}")) continue;
+      if (name == null || !name.matches(ID_REGEX)) continue;
       try {
         String json = httpGet("presence/" + encode(name) + ".json");
         if (json == null || json.equals("null")) {
@@ -345,7 +345,7 @@ public class FriendClient {
         if (owner == null || owner.trim().equals("null")) {
           notifyRequestFeedback(
               I18n.m_118938_("friendlink.request.player_not_found_title"),
-              I18n.m_118938_("friendlink.request.player_not_found_subtitle", target + "#" + realDisc));
+              I18n.m_118938_("friendlink.request.player_not_found_subtitle", targetId));
           return;
         }
 
@@ -363,7 +363,7 @@ public class FriendClient {
         httpPut("friend_requests/" + encode(targetId) + ".json", obj.toString());
         notifyRequestFeedback(
             I18n.m_118938_("friendlink.request.sent_title"),
-            target + "#" + realDisc);
+            targetId);
       } catch (Exception e) {
         System.out.println("[FriendLink] No se pudo enviar la solicitud de amistad: " + e.getMessage());
         notifyRequestFeedback(
