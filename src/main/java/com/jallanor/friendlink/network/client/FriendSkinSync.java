@@ -732,16 +732,16 @@ public class FriendSkinSync {
 
     /** Sincroniza la skin de un amigo concreto (caché por HUELLA: si ya la
      *  tenemos guardada, no se descarga nada). */
-    private static void syncOneFriend(String name) throws Exception {
+    private static void syncOneFriend(String id) throws Exception {
         // id is the full "nombre#hash". key() removes the suffix for local files, while encode
         // uses the full id for the Firebase path.
-        String key = key(name);
-        String enc = FriendClient.encode(name);
+        String key = key(id);
+        String enc = FriendClient.encode(id);
 
         // Meta remota (ligera): hash actual + modelo.
         String metaJson = FriendClient.httpGet("skin_meta/" + enc + ".json");
         if (metaJson == null || metaJson.equals("null")) {
-            log("amigo " + name + ": sin skin en Firebase");
+            log("amigo " + id + ": sin skin en Firebase");
             return; // el amigo no publicó skin
         }
         JsonObject meta = JsonParser.parseString(metaJson).getAsJsonObject();
@@ -760,13 +760,13 @@ public class FriendSkinSync {
                 models.put(key, model);
                 version.merge(key, 1, Integer::sum);
             }
-            log("amigo " + name + ": ya tenemos su skin");
+            log("amigo " + id + ": ya tenemos su skin");
             return;
         }
 
         if (cached.exists()) {
             // Volvió a una skin que ya está en la caché: basta con activarla.
-            log("amigo " + name + ": volvio a una skin que ya teniamos guardada, no se descarga");
+            log("amigo " + id + ": volvio a una skin que ya teniamos guardada, no se descarga");
         } else {
             // Hace falta descargar: datos base64.
             String dataJson = FriendClient.httpGet("skin_data/" + enc + ".json");
@@ -779,13 +779,13 @@ public class FriendSkinSync {
             byte[] png = Base64.getDecoder().decode(b64);
             if (png.length > MAX_PNG_BYTES) return;
             if (!isValidSkin(png)) {
-                log("amigo " + name + ": su skin no es valida");
+                log("amigo " + id + ": su skin no es valida");
                 return;
             }
             // The fingerprint is checked against the meta before anything is written to the cache,
             // so a file named by a hash always holds bytes with that hash.
             if (!sha1(png).equals(hash)) {
-                log("amigo " + name + ": datos y huella no coinciden");
+                log("amigo " + id + ": datos y huella no coinciden");
                 return; // datos y huella no coinciden → descartar
             }
             writeBytesAtomic(cached, png);
@@ -793,7 +793,7 @@ public class FriendSkinSync {
 
         recordSkin(key, hash, model);
         models.put(key, model);
-        log("amigo " + name + ": skin lista OK");
+        log("amigo " + id + ": skin lista OK");
         version.merge(key, 1, Integer::sum); // fuerza recreación de textura
     }
 
